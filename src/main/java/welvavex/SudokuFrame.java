@@ -26,6 +26,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 
@@ -87,6 +88,12 @@ public class SudokuFrame extends JFrame {
         setLocationRelativeTo(null);
         setVisible(true);
     }    
+
+    public static void main(String[] args) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() { new SudokuFrame(); }
+        });
+    }
     
     private void buildUI() {
     	//panel principal de l'interface (le container)
