@@ -169,8 +169,8 @@ class FenetrePrincipaleTest {
 
     @Test
     void leTempsAvanceEtLaVictoireAfficheErreursEtTemps() throws Exception {
-        for (int i = 0; i < 40 && grille().getSecondesEcoulees() < 1; i++) Thread.sleep(100);
-        assertTrue(Ui.texts(fenetre).contains("00:01"));
+        for (int i = 0; i < 40 && !Ui.edt(() -> Ui.texts(fenetre)).contains("00:01"); i++) Thread.sleep(100);
+        assertTrue(Ui.edt(() -> Ui.texts(fenetre)).contains("00:01"));
         // La derniere case remplie ouvre la boite modale de victoire, dans la boucle meme.
         SwingUtilities.invokeLater(() -> {
             while (!grille().isSolved()) Ui.button(fenetre, I.t("btn_hint")).doClick();
