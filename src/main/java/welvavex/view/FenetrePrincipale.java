@@ -63,6 +63,7 @@ public class FenetrePrincipale extends JFrame {
     private Timer timerAffichage; 
     private int chiffreSelectionne = 0;
     private JToggleButton[] boutonsChiffres;
+    private ButtonGroup groupeChiffres;
 
     public FenetrePrincipale() {
         controller = new JeuController(this);
@@ -385,7 +386,7 @@ public class FenetrePrincipale extends JFrame {
         boutonsChiffres = new JToggleButton[9];
         // The ButtonGroup makes the digit choice exclusive. chiffreSelectionne holds 1-9 for the
         // selected digit, or 0 for none.
-        ButtonGroup groupe = new ButtonGroup();
+        groupeChiffres = new ButtonGroup();
 
         for (int i = 1; i <= 9; i++) {
             final int chiffre = i;
@@ -404,7 +405,7 @@ public class FenetrePrincipale extends JFrame {
                 else { chiffreSelectionne = 0; }
             });
             boutonsChiffres[i - 1] = btn;
-            groupe.add(btn);
+            groupeChiffres.add(btn);
             panneau.add(btn);
         }
         return panneau;
@@ -624,11 +625,12 @@ public class FenetrePrincipale extends JFrame {
     public int getChiffreSelectionne() { return chiffreSelectionne; }
 
     /**
-     * Clearing each button does not fire its action listener, so the field is reset to 0 here by
-     * hand.
+     * A ButtonGroup ignores setSelected(false) on its buttons, so the group's selection is cleared
+     * instead. That does not fire the buttons' action listeners, so the field is reset to 0 here
+     * by hand.
      */
     public void deselectionnnerChiffres() {
-        for (JToggleButton btn : boutonsChiffres) btn.setSelected(false);
+        groupeChiffres.clearSelection();
         chiffreSelectionne = 0;
     }
 

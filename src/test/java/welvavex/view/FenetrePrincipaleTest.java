@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -103,6 +104,8 @@ class FenetrePrincipaleTest {
         cliquerMenu(I.t("diff_easy"));
         assertNotSame(avant, grille());
         assertEquals(GrilleSudoku.Difficulte.FACILE, grille().getDifficulte());
+        for (Component c : Ui.all(fenetre))
+            if (c instanceof JToggleButton) assertFalse(((JToggleButton) c).isSelected());
         int[] cell = caseLibre(false);
         cliquerCase(cell[0], cell[1]);
         assertEquals(0, grille().getValue(cell[0], cell[1]));
