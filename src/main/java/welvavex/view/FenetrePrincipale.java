@@ -58,6 +58,7 @@ public class FenetrePrincipale extends JFrame {
     private JLabel lblChiffres, lblActions;
     private PanneauGrille panneauGrille;
     private JLabel labelTemps, labelErreurs, labelDifficulte;
+    private JLabel labelCategorieDifficulte, labelCategorieTemps;
     private JButton btnNouveau, btnIndice, btnVerifier, btnEffacer;
     private JPanel panneauChiffres;
     private Timer timerAffichage; 
@@ -265,6 +266,8 @@ public class FenetrePrincipale extends JFrame {
         // The down arrow shows that the button opens a popup. It must be added back here or it is
         // lost on a language change.
         if (btnNouveau  != null) { btnNouveau.setText(i18n.t("btn_new") + "  \u25bc"); btnNouveau.setFont(i18n.getUIFont("Arial", Font.BOLD, 14)); }
+        if (labelCategorieDifficulte != null) { labelCategorieDifficulte.setText(i18n.t("lbl_difficulty")); labelCategorieDifficulte.setFont(i18n.getUIFont("Arial", Font.PLAIN, 13)); }
+        if (labelCategorieTemps != null) { labelCategorieTemps.setText(i18n.t("lbl_time")); labelCategorieTemps.setFont(i18n.getUIFont("Arial", Font.PLAIN, 13)); }
         if (labelDifficulte != null) labelDifficulte.setFont(i18n.getUIFont("Arial", Font.BOLD, 14));
         if (labelTemps   != null) labelTemps.setFont(i18n.getUIFont("Arial", Font.BOLD, 14));
         if (labelErreurs != null) labelErreurs.setFont(i18n.getUIFont("Arial", Font.BOLD, 14));
@@ -291,10 +294,13 @@ public class FenetrePrincipale extends JFrame {
         labelTemps      = creerLabelInfo("00:00");
         labelErreurs    = creerLabelInfo(i18n.t("lbl_errors", 0));
 
-        infoPanel.add(creerLabelCategorie(i18n.t("lbl_difficulty")));
+        labelCategorieDifficulte = creerLabelCategorie(i18n.t("lbl_difficulty"));
+        labelCategorieTemps      = creerLabelCategorie(i18n.t("lbl_time"));
+
+        infoPanel.add(labelCategorieDifficulte);
         infoPanel.add(labelDifficulte);
         infoPanel.add(creerSeparateur());
-        infoPanel.add(creerLabelCategorie(i18n.t("lbl_time")));
+        infoPanel.add(labelCategorieTemps);
         infoPanel.add(labelTemps);
         infoPanel.add(creerSeparateur());
         infoPanel.add(labelErreurs);

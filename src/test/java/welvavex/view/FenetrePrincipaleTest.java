@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
+import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JToggleButton;
@@ -206,5 +207,21 @@ class FenetrePrincipaleTest {
     void aProposSouvreEtSeFerme() throws Exception {
         ouvrirEtFermer("menu_about", "about_title", "about_ok",
             I.t("about_desc"), I.t("app_title"), "1.0", System.getProperty("java.version"), System.getProperty("os.name"));
+    }
+
+    @Test
+    void leMenuLangueRedessineLesTextes() throws Exception {
+        String avant = I.getCurrentLanguage(), cible = "Deutsch".equals(avant) ? "Español" : "Deutsch";
+        try {
+            cliquerMenu(cible);
+            String textes = Ui.texts(fenetre);
+            AbstractButton jeu = fenetre.getJMenuBar().getMenu(0);
+            assertEquals(I.t("menu_game"), jeu.getText());
+            assertEquals("Deutsch".equals(cible) ? "Spiel" : "Juego", jeu.getText());
+            for (String cle : new String[] { "btn_hint", "btn_verify", "lbl_digits", "lbl_time", "lbl_difficulty" })
+                assertTrue(textes.contains(I.t(cle)), cle);
+        } finally {
+            cliquerMenu(avant);
+        }
     }
 }
