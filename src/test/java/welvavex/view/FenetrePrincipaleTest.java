@@ -66,7 +66,7 @@ class FenetrePrincipaleTest {
             c * t + t / 2, l * t + t / 2, 1, false, MouseEvent.BUTTON1)));
     }
 
-    /** Les cases libres, de la premiere a la derniere. */
+    /** La premiere case libre de la grille, ou la derniere. */
     private int[] caseLibre(boolean derniere) {
         int[] trouvee = null;
         for (int i = 0; i < 81; i++) {
