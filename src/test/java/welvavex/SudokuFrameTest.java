@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 
 import javax.swing.JComboBox;
@@ -52,12 +51,6 @@ class SudokuFrameTest {
         Ui.run(() -> Ui.button(frame, button).doClick());
     }
 
-    private void clickCell(int r, int c) throws Exception {
-        int size = board.getWidth() / 9;
-        Ui.run(() -> board.dispatchEvent(new MouseEvent(board, MouseEvent.MOUSE_PRESSED, 0, 0,
-            c * size + size / 2, r * size + size / 2, 1, false, MouseEvent.BUTTON1)));
-    }
-
     private void key(int code) throws Exception {
         Ui.run(() -> board.dispatchEvent(new KeyEvent(board, KeyEvent.KEY_PRESSED, 0, 0, code,
             KeyEvent.CHAR_UNDEFINED)));
@@ -75,7 +68,7 @@ class SudokuFrameTest {
     void newGameTakesTheChosenLevelAndResetsMistakesAndPencil() throws Exception {
         SudokuModel old = model();
         int[] cell = freePair(old);
-        clickCell(cell[0], cell[1]);
+        Ui.clickCell(board, cell[0], cell[1]);
         press(String.valueOf(old.getSolution(cell[0], cell[1]) % 9 + 1));
         press("✏  Crayon");
         assertEquals("✗  1 erreur", label("✗"));
@@ -99,7 +92,7 @@ class SudokuFrameTest {
         SudokuModel m = model();
         int[] cell = freePair(m);
         int r = cell[0], c = cell[1], right = m.getSolution(r, c);
-        clickCell(r, c);
+        Ui.clickCell(board, r, c);
         press(String.valueOf(right % 9 + 1));
         assertEquals(right % 9 + 1, m.getValue(r, c));
         assertEquals("✗  1 erreur", label("✗"));
@@ -117,7 +110,7 @@ class SudokuFrameTest {
     void pencilMarksToggleAndEraseEmptiesTheCell() throws Exception {
         SudokuModel m = model();
         int[] cell = freePair(m);
-        clickCell(cell[0], cell[1]);
+        Ui.clickCell(board, cell[0], cell[1]);
         press("✏  Crayon");
         press("5");
         assertTrue(m.hasPencil(cell[0], cell[1], 5));

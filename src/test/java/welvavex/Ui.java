@@ -3,6 +3,7 @@ package welvavex;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,6 +30,13 @@ public final class Ui {
 
     public static void run(Runnable work) throws Exception {
         SwingUtilities.invokeAndWait(work);
+    }
+
+    /** Presses the mouse in the middle of a cell of a 9x9 grid panel. */
+    public static void clickCell(Component grid, int row, int col) throws Exception {
+        int size = grid.getWidth() / 9;
+        run(() -> grid.dispatchEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, 0,
+            col * size + size / 2, row * size + size / 2, 1, false, MouseEvent.BUTTON1)));
     }
 
     /** Every component under root, menu items of menus included. */

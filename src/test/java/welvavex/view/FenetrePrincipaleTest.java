@@ -9,7 +9,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Graphics2D;
 import java.awt.Window;
-import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
 
@@ -59,13 +58,6 @@ class FenetrePrincipaleTest {
         Ui.run(() -> Ui.button(fenetre.getJMenuBar(), texte).doClick());
     }
 
-    private void cliquerCase(int l, int c) throws Exception {
-        PanneauGrille p = fenetre.getPanneauGrille();
-        int t = p.getWidth() / 9;
-        Ui.run(() -> p.dispatchEvent(new MouseEvent(p, MouseEvent.MOUSE_PRESSED, 0, 0,
-            c * t + t / 2, l * t + t / 2, 1, false, MouseEvent.BUTTON1)));
-    }
-
     /** La premiere case libre de la grille, ou la derniere. */
     private int[] caseLibre(boolean derniere) {
         int[] trouvee = null;
@@ -108,10 +100,10 @@ class FenetrePrincipaleTest {
         for (Component c : Ui.all(fenetre))
             if (c instanceof JToggleButton) assertFalse(((JToggleButton) c).isSelected());
         int[] cell = caseLibre(false);
-        cliquerCase(cell[0], cell[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), cell[0], cell[1]);
         assertEquals(0, grille().getValue(cell[0], cell[1]));
         cliquer("4");
-        cliquerCase(cell[0], cell[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), cell[0], cell[1]);
         assertEquals(4, grille().getValue(cell[0], cell[1]));
 
         cliquer(I.t("btn_new") + "  \u25bc");
@@ -129,11 +121,11 @@ class FenetrePrincipaleTest {
     void chiffresPlacesErreursCompteesEtEffacer() throws Exception {
         int[] cell = caseLibre(false);
         cliquer(String.valueOf(fausse(cell)));
-        cliquerCase(cell[0], cell[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), cell[0], cell[1]);
         assertEquals(fausse(cell), grille().getValue(cell[0], cell[1]));
         assertTrue(Ui.texts(fenetre).contains(I.t("lbl_errors", 1)));
         cliquer(String.valueOf(grille().getSolution(cell[0], cell[1])));
-        cliquerCase(cell[0], cell[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), cell[0], cell[1]);
         assertEquals(1, grille().getErreurs());
 
         cliquer(I.t("btn_erase"));
@@ -141,7 +133,7 @@ class FenetrePrincipaleTest {
         int[] donnee = { 0, 0 };
         while (!grille().isFixed(donnee[0], donnee[1])) donnee[1]++;
         int valeur = grille().getValue(donnee[0], donnee[1]);
-        cliquerCase(donnee[0], donnee[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), donnee[0], donnee[1]);
         cliquer(I.t("btn_erase"));
         assertEquals(valeur, grille().getValue(donnee[0], donnee[1]));
     }
@@ -150,7 +142,7 @@ class FenetrePrincipaleTest {
     void indiceCorrigeLaCaseSelectionneeSinonLaPremiereACorriger() throws Exception {
         int[] derniere = caseLibre(true), premiere = caseLibre(false);
         cliquer(String.valueOf(fausse(derniere)));
-        cliquerCase(derniere[0], derniere[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), derniere[0], derniere[1]);
         cliquer(I.t("btn_hint"));
         assertEquals(grille().getSolution(derniere[0], derniere[1]), grille().getValue(derniere[0], derniere[1]));
         cliquer(I.t("btn_hint"));
@@ -162,12 +154,12 @@ class FenetrePrincipaleTest {
     void verifierMontreLesErreursEnRougeJusquALaProchaineModification() throws Exception {
         int[] cell = caseLibre(false), autre = caseLibre(true);
         cliquer(String.valueOf(fausse(cell)));
-        cliquerCase(cell[0], cell[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), cell[0], cell[1]);
         assertEquals(0, pixelsRouges(cell));
         cliquer(I.t("btn_verify"));
         assertTrue(pixelsRouges(cell) > 20);
         cliquer(String.valueOf(grille().getSolution(autre[0], autre[1])));
-        cliquerCase(autre[0], autre[1]);
+        Ui.clickCell(fenetre.getPanneauGrille(), autre[0], autre[1]);
         assertEquals(0, pixelsRouges(cell));
     }
 
