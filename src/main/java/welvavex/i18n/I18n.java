@@ -151,8 +151,9 @@ public class I18n {
     }
 
     private static void loadLanguages() {
+        InputStream is = null;
         try {
-            InputStream is = I18n.class.getResourceAsStream("/XML/LANGUAGES.XML");
+            is = I18n.class.getResourceAsStream("/XML/LANGUAGES.XML");
             if (is == null) {
                 java.io.File f = new java.io.File("XML/LANGUAGES.XML");
                 // Classpath lookup first, then a path relative to the working directory.
@@ -194,13 +195,14 @@ public class I18n {
                 // repeated LAN_INDEX keeps only its last record.
                 LANGUAGES.put(pair[0], pair[1]);
             }
-            // The stream is closed only on success; on an exception it is left open.
-            is.close();
         } catch (Exception e) {
             // A parse error after some records were already put leaves those entries, and the
             // defaults are added on top; a display name already present is updated in place and
             // keeps its position.
             loadDefaultLanguages();
+        } finally {
+            // Closed on success and on an exception alike.
+            if (is != null) try { is.close(); } catch (java.io.IOException ignored) {}
         }
     }
 
@@ -433,8 +435,9 @@ public class I18n {
         translations.clear();
         String resourcePath = "/XML/TRANSLATIONS_" + code + ".XML";
 
+        InputStream is = null;
         try {
-            InputStream is = getClass().getResourceAsStream(resourcePath);
+            is = getClass().getResourceAsStream(resourcePath);
             if (is == null) {
                 // Fallback : chercher dans le dossier XML/ relatif au repertoire courant
                 java.io.File f = new java.io.File("XML/TRANSLATIONS_" + code + ".XML");
@@ -471,10 +474,11 @@ public class I18n {
                     } catch (NumberFormatException ignored) {}
                 }
             }
-            // Same as above: an exception during parse skips this close.
-            is.close();
         } catch (Exception e) {
             System.err.println("I18n: failed to load " + code + ": " + e.getMessage());
+        } finally {
+            // Same as above: closed whether or not the parse succeeded.
+            if (is != null) try { is.close(); } catch (java.io.IOException ignored) {}
         }
     }
 }
