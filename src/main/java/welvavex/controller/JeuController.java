@@ -29,7 +29,7 @@ public class JeuController {
         grille = new GrilleSudoku(difficulte);
         ligne = colonne = -1;
         verification = false;
-        vue.deselectionnnerChiffres();
+        vue.deselectionnerChiffres();
         vue.reinitialiserTimer();
         vue.mettreAJourAffichage();
     }

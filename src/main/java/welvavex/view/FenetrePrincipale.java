@@ -635,7 +635,7 @@ public class FenetrePrincipale extends JFrame {
      * instead. That does not fire the buttons' action listeners, so the field is reset to 0 here
      * by hand.
      */
-    public void deselectionnnerChiffres() {
+    public void deselectionnerChiffres() {
         groupeChiffres.clearSelection();
         chiffreSelectionne = 0;
     }
