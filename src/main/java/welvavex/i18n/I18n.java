@@ -155,9 +155,9 @@ public class I18n {
         try {
             is = I18n.class.getResourceAsStream("/XML/LANGUAGES.XML");
             if (is == null) {
-                java.io.File f = new java.io.File("XML/LANGUAGES.XML");
+                File f = new File("XML/LANGUAGES.XML");
                 // Classpath lookup first, then a path relative to the working directory.
-                if (f.exists()) is = new java.io.FileInputStream(f);
+                if (f.exists()) is = new FileInputStream(f);
             }
             if (is == null) { loadDefaultLanguages(); return; }
 
@@ -202,7 +202,7 @@ public class I18n {
             loadDefaultLanguages();
         } finally {
             // Closed on success and on an exception alike.
-            if (is != null) try { is.close(); } catch (java.io.IOException ignored) {}
+            if (is != null) try { is.close(); } catch (IOException ignored) {}
         }
     }
 
@@ -440,8 +440,8 @@ public class I18n {
             is = getClass().getResourceAsStream(resourcePath);
             if (is == null) {
                 // Fallback : chercher dans le dossier XML/ relatif au repertoire courant
-                java.io.File f = new java.io.File("XML/TRANSLATIONS_" + code + ".XML");
-                if (f.exists()) is = new java.io.FileInputStream(f);
+                File f = new File("XML/TRANSLATIONS_" + code + ".XML");
+                if (f.exists()) is = new FileInputStream(f);
             }
             // No file found: the map stays empty and t() returns keys unchanged.
             if (is == null) return;
@@ -478,7 +478,7 @@ public class I18n {
             System.err.println("I18n: failed to load " + code + ": " + e.getMessage());
         } finally {
             // Same as above: closed whether or not the parse succeeded.
-            if (is != null) try { is.close(); } catch (java.io.IOException ignored) {}
+            if (is != null) try { is.close(); } catch (IOException ignored) {}
         }
     }
 }

@@ -202,7 +202,7 @@ public class FenetrePrincipale extends JFrame {
      * Recurses from the bar into menus and from menus into their items. Separators come back from
      * getItem as null and are skipped.
      */
-    private void appliquerPoliceMenu(java.awt.Component component) {
+    private void appliquerPoliceMenu(Component component) {
         component.setFont(getPoliceMenu(component));
         if (component instanceof JMenu) {
             JMenu menu = (JMenu) component;
@@ -223,7 +223,7 @@ public class FenetrePrincipale extends JFrame {
         }
     }
 
-    private Font getPoliceMenu(java.awt.Component component) {
+    private Font getPoliceMenu(Component component) {
         Font base = i18n.getUIFont("SansSerif", Font.PLAIN, 12);
         if (component instanceof JMenuItem) {
             return I18n.getKoreanAwareFont(((JMenuItem) component).getText(), base);
@@ -475,7 +475,7 @@ public class FenetrePrincipale extends JFrame {
                 // the normal bottom colour, so the whole gradient shifts down one step.
                 Color bot = pressed   ? darkenColor(couleur, 0.30f)
                           : hovered   ? hoverBot   : normalBot;
-                java.awt.GradientPaint gp = new java.awt.GradientPaint(
+                GradientPaint gp = new GradientPaint(
                         0, 0, top, 0, h, bot);
                 g2.setPaint(gp);
                 g2.fillRoundRect(1, 1, w - 3, h - 3, arc, arc);
