@@ -283,7 +283,7 @@ public class SudokuFrame extends JFrame {
         // Digits are sent as key codes '1'..'9' (VK_1..VK_9), and 0 becomes VK_DELETE, so the
         // buttons go through the same key handling as the keyboard, including pencil mode.
         KeyEvent ke = new KeyEvent(board, KeyEvent.KEY_PRESSED, System.currentTimeMillis(),
-                0, digit == 0 ? KeyEvent.VK_DELETE : '0' + digit, (char) KeyEvent.CHAR_UNDEFINED);
+                0, digit == 0 ? KeyEvent.VK_DELETE : '0' + digit, KeyEvent.CHAR_UNDEFINED);
         board.dispatchEvent(ke);
     }
 
