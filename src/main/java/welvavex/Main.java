@@ -12,18 +12,14 @@ import welvavex.view.FenetrePrincipale;
 public class Main {
 	public static void main(String[] args) {
 		// ouvre la page de redirection dans le navigateur une fois sur vingt
-		Random rn = new Random();
 		// nextInt(20) returns 0..19, so only 0 triggers the browser, about one launch in twenty.
-		int n = rn.nextInt(20);
-		if(n == 0 && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+		if(new Random().nextInt(20) == 0 && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
 			try {
 				Desktop.getDesktop().browse(new URI("https://links.example/redirections.aspx?SOFTWARE=SU0"));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			} 
 		}
-		// Dropping the reference lets the generator be collected; it is not used after the roll.
-		rn = null;
 	    try { UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName()); }
 	    catch (Exception e) {}
 	    // Blocks until the splash closes, so the main window is created afterwards on the event
